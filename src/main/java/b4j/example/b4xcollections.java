@@ -1,0 +1,7 @@
+package b4j.example;
+
+public class b4xcollections {
+	public static String _process_globals() throws Exception {
+		return "";
+	}
+}
