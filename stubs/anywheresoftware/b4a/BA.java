@@ -24,10 +24,11 @@ public class BA {
 	public Object raiseEvent2(Object sender, boolean allowDuringPause, String event, boolean throwErrorIfMissingSub, Object... params) {
 		try {
 			Object[] w = waiting.remove(Arrays.asList(event.toLowerCase(), sender));
+			Method sub = subs.get("_" + event.toLowerCase());
 			if (w != null)
 				((ResumableSub) w[1]).resume((BA) w[0], params);
-			else if (subs.containsKey("_" + event.toLowerCase()))
-				return subs.get("_" + event.toLowerCase()).invoke(null, params);
+			else if (sub != null)
+				return sub.invoke(null, params);
 		} catch (InvocationTargetException e) {
 			printException(e.getCause(), true);
 		} catch (Exception e) {

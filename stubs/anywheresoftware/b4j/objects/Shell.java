@@ -3,6 +3,7 @@ package anywheresoftware.b4j.objects;
 
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.objects.collections.List;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class Shell {
 		new Thread(() -> {
 			boolean success = false;
 			int exitCode = -1;
-			StringBuilder stdout = new StringBuilder();
+			ByteArrayOutputStream stdout = new ByteArrayOutputStream();
 			String stderr;
 			try {
 				Process p = new ProcessBuilder(command).directory(directory).start();
@@ -46,7 +47,7 @@ public class Shell {
 				byte[] buffer = new byte[8192];
 				for (int n; (n = in.read(buffer)) > 0;) {
 					byte[] chunk = Arrays.copyOf(buffer, n);
-					stdout.append(new String(chunk));
+					stdout.write(chunk);
 					Platform.runLater(() -> ba.raiseEvent(this, event + "_stdout", chunk, chunk.length));
 				}
 				exitCode = p.waitFor();

@@ -12,14 +12,12 @@ import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 
 public class b4xdialog {
-	public BA ba;
 	public B4XViewWrapper _parent;
 	public int _bordercolor = 0;
 	public int _titlebarcolor = 0;
 	public String _title = "";
 
 	public String _initialize(BA _ba, B4XViewWrapper _parentview) throws Exception {
-		ba = _ba;
 		_parent = _parentview;
 		return "";
 	}
