@@ -1,4 +1,4 @@
-// Stand-in for the B4J runtime's Shell: runs a program from PATH and raises its output events on the JavaFX thread.
+// Stand-in for the B4J runtime's Shell: runs a program from PATH and raises its output events on the JavaFX thread; Success means it ran to its end within the timeout.
 package anywheresoftware.b4j.objects;
 
 import anywheresoftware.b4a.BA;
@@ -38,7 +38,8 @@ public class Shell {
 			String stderr;
 			try {
 				Process p = new ProcessBuilder(command).directory(directory).start();
-				p.onExit().completeOnTimeout(null, timeout, TimeUnit.MILLISECONDS).thenAccept(done -> {
+				CompletableFuture<Process> exit = p.onExit().completeOnTimeout(null, timeout, TimeUnit.MILLISECONDS);
+				exit.thenAccept(done -> {
 					if (done == null)
 						p.destroyForcibly();
 				});
@@ -51,7 +52,7 @@ public class Shell {
 					Platform.runLater(() -> ba.raiseEvent(this, event + "_stdout", chunk, chunk.length));
 				}
 				exitCode = p.waitFor();
-				success = exitCode == 0;
+				success = exit.get() != null;
 				stderr = err.get();
 			} catch (Exception e) {
 				stderr = e.toString();

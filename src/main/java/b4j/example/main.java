@@ -182,7 +182,7 @@ public static void initializeProcessGlobals() {
 }
 public static String  _process_globals() throws Exception{
 _buildname = "BMC-Leia";
-_buildurl = "http://downloads.example/BMCexe/bmc.zip";
+_buildurl = "https://downloads.example/BMCexe/bmc.zip";
 _sfile = "bmc.zip";
 _fx = new JFX();
 _mainform = new Form();
@@ -299,23 +299,23 @@ _unzipp.RunWithOutputEvents(ba,(long) (1200*1000));
 return "";
 }
 public static String  _unzipp_processcompleted(boolean _success,int _exitcode,String _stdout,String _stderr) throws Exception{
-if (_success) { 
+if (_success && _exitcode == 0) { 
 _logmessage(_buildname+" Extracted Successfully ");
 _progressbar.setProgress((int) (0));
 _lbprogress.setText("Extracted...");
 _button1.setText("Extracted... ");
+_createshortcut();
  }else {
 _logmessage("Error!!");
 _logmessage("StdOut "+_stdout);
 _logmessage("StdErr "+_stderr);
  };
-_createshortcut();
 return "";
 }
 public static String  _unzipp_stdout(byte[] _buffer,int _length) throws Exception{
 String _stdout = "";
 String _stderr = "";
-_stdout = anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length,"UTF8");
+_stdout = anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_length,"UTF8");
 anywheresoftware.b4a.keywords.Common.LogImpl("86488067",_stdout,0);
 return "";
 }
@@ -526,7 +526,7 @@ this.state = 7;
 parent._progressbar.setProgress((int) (100));
 anywheresoftware.b4a.keywords.Common.LogImpl("86357011","File Dir:"+parent._windesktop,0);
 anywheresoftware.b4a.keywords.Common.LogImpl("86357012","File Name: "+anywheresoftware.b4a.keywords.Common.File.GetName(parent._sfile),0);
-anywheresoftware.b4a.keywords.Common.LogImpl("86357013","File Size: "+BA.NumberToString(anywheresoftware.b4a.keywords.Common.File.Size(parent._windesktop,anywheresoftware.b4a.keywords.Common.File.GetName(parent._sfile))),0);
+anywheresoftware.b4a.keywords.Common.LogImpl("86357013","File Size: "+BA.NumberToString(anywheresoftware.b4a.keywords.Common.File.Size(parent._xui.getDefaultFolder(),anywheresoftware.b4a.keywords.Common.File.GetName(parent._sfile))),0);
 parent._logmessage("Downloaded "+parent._buildname+" Sucessfully");
 parent._lbprogress.setText("EXTRACTING DATA!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 parent._button1.setText("EXTRACTING DATA!");
@@ -542,8 +542,8 @@ this.state = 8;
 case 8:
 this.state = -1;
 ;
-// The unzip step is started by Timer1 in every case.
-parent._timer1.setEnabled(anywheresoftware.b4a.keywords.Common.True);
+// Timer1 starts the unzip step once the download has succeeded.
+if (_success) parent._timer1.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 if (true) break;
 
             }

@@ -39,11 +39,13 @@ public class mainTest {
 		}
 		zip = bytes.toByteArray();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/bmc.zip", x -> {
-			x.sendResponseHeaders(200, zip.length);
-			x.getResponseBody().write(zip);
-			x.close();
-		});
+		for (String path : new String[] {"/bmc.zip", "/bad.zip"})
+			server.createContext(path, x -> {
+				byte[] body = path.equals("/bmc.zip") ? zip : "not a zip".getBytes();
+				x.sendResponseHeaders(200, body.length);
+				x.getResponseBody().write(body);
+				x.close();
+			});
 		server.start();
 		Thread app = new Thread(() -> main.main(new String[0]));
 		app.setDaemon(true);
@@ -58,7 +60,8 @@ public class mainTest {
 		return task.get();
 	}
 
-	static String install(String path) throws Exception {
+	// Answers the dialog, then reads the log until it shows `until`, or for 6 s, past Timer1's 5 s, when `until` is null.
+	static String install(String path, String answer, String until) throws Exception {
 		for (String f : new String[] {"bmc.zip", "bmc-leia/kodi.exe", "../Desktop/BMC-Leia.lnk"})
 			new File(data, f).delete();
 		main._buildurl = "http://127.0.0.1:" + server.getAddress().getPort() + path;
@@ -71,22 +74,20 @@ public class mainTest {
 				button.fire();
 			return null;
 		});
-		Button yes = null;
-		while (yes == null)
-			yes = fx(() -> (Button) button.getScene().getRoot().lookupAll(".button").stream().filter(b -> "Yes".equals(((Button) b).getText())).findFirst().orElse(null));
-		Button y = yes;
+		Button choice = null;
+		while (choice == null)
+			choice = fx(() -> (Button) button.getScene().getRoot().lookupAll(".button").stream().filter(b -> answer.equals(((Button) b).getText())).findFirst().orElse(null));
+		Button c = choice;
 		fx(() -> {
-			y.fire();
+			c.fire();
 			return null;
 		});
 		String log = "";
-		while (!log.contains("Auto closing")) {
+		for (long end = System.currentTimeMillis() + 6000; until == null ? System.currentTimeMillis() < end : !log.contains(until);) {
 			Thread.sleep(50);
 			log = fx(() -> {
-				String l = main._txtlog.getText().substring(start);
-				if (l.contains("Auto closing"))
-					main._timer2.setEnabled(false);
-				return l;
+				main._timer2.setEnabled(false);
+				return main._txtlog.getText().substring(start);
 			});
 		}
 		return log;
@@ -101,7 +102,7 @@ public class mainTest {
 
 	@Test(timeout = 60000)
 	public void b_yesDownloadsExtractsAndWritesTheShortcut() throws Exception {
-		String log = install("/bmc.zip");
+		String log = install("/bmc.zip", "Yes", "Auto closing");
 		assertArrayEquals(zip, Files.readAllBytes(new File(data, "bmc.zip").toPath()));
 		assertEquals("kodi", Files.readString(new File(data, "bmc-leia/kodi.exe").toPath()));
 		assertTrue(log, log.contains("Downloaded BMC-Leia Sucessfully") && log.contains("BMC-Leia Extracted Successfully"));
@@ -112,10 +113,19 @@ public class mainTest {
 	}
 
 	@Test(timeout = 60000)
-	public void c_missingDownloadSavesNothingAndExtractionFails() throws Exception {
-		String log = install("/missing.zip");
-		assertFalse(new File(data, "bmc.zip").exists());
-		assertFalse(log, log.contains("Downloaded"));
-		assertTrue(log, log.contains("Error!!") && log.contains("No such file or directory"));
+	public void c_noOrAFailedDownloadNeitherExtractsNorWritesTheShortcut() throws Exception {
+		for (String answer : new String[] {"No", "Yes"}) {
+			String log = install("/missing.zip", answer, null);
+			assertFalse(new File(data, "bmc.zip").exists());
+			assertFalse(log, log.contains("Downloaded") || log.contains("Unzipping"));
+			assertFalse(new File(home, "Desktop/BMC-Leia.lnk").exists());
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void d_failedExtractionWritesNoShortcut() throws Exception {
+		String log = install("/bad.zip", "Yes", "Error!!");
+		assertTrue(log, log.contains("Downloaded BMC-Leia Sucessfully") && !log.contains("Finished"));
+		assertFalse(new File(home, "Desktop/BMC-Leia.lnk").exists());
 	}
 }
