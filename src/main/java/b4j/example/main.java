@@ -127,7 +127,7 @@ public class main extends Application {
 		rsub.resume(ba, null);
 	}
 
-	public static void _complete(int cpleted) throws Exception {
+	public static void _complete(int _result) throws Exception {
 	}
 
 	public static String _createshortcut() throws Exception {
@@ -330,7 +330,7 @@ httpjob _j = null;
 anywheresoftware.b4a.objects.collections.Map _tasktojob = null;
 int _taskid = 0;
 int _id = 0;
-boolean[] _b = null;
+boolean[] _stop = null;
 anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _out = null;
 anywheresoftware.b4a.BA.IterableList group9;
 int index9;
@@ -425,8 +425,8 @@ if (true) break;
 case 12:
 this.state = 13;
 ;
-_b = new boolean[]{anywheresoftware.b4a.keywords.Common.False};
-_trackprogress(_j,_b,_taskid);
+_stop = new boolean[]{anywheresoftware.b4a.keywords.Common.False};
+_trackprogress(_j,_stop,_taskid);
 anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", ba, this, (Object)(_j));
 this.state = 20;
 return;
@@ -434,7 +434,7 @@ case 20:
 this.state = 13;
 _j = (httpjob) result[0];
 ;
-_b[(int) (0)] = anywheresoftware.b4a.keywords.Common.True;
+_stop[(int) (0)] = anywheresoftware.b4a.keywords.Common.True;
  if (true) break;
 
 case 13:
@@ -469,7 +469,7 @@ public ResumableSub_Button1_Click(b4j.example.main parent) {
 this.parent = parent;
 }
 b4j.example.main parent;
-int _pp = 0;
+int _result = 0;
 boolean _success = false;
 
 @Override
@@ -491,14 +491,14 @@ this.state = 9;
 return;
 case 9:
 this.state = 1;
-_pp = (Integer) result[0];
+_result = (Integer) result[0];
 ;
 if (true) break;
 
 case 1:
 //if
 this.state = 8;
-if (_pp==parent._xui.DialogResponse_Positive) { 
+if (_result==parent._xui.DialogResponse_Positive) { 
 this.state = 3;
 }if (true) break;
 
