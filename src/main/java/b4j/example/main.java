@@ -113,8 +113,8 @@ public class main extends Application {
 		_dialog._titlebarcolor = _xui.Color_Black;
         _logmessage(_buildname + " Installer - Press install to proceed.");
 		_button1.setText("Install - " + _buildname + "!");
-		_timer1.Initialize(ba, "Timer1", (long) (5000));
-		_timer2.Initialize(ba, "Timer2", (long) (5000));
+		_timer1.Initialize(ba, "Timer1", 5000);
+		_timer2.Initialize(ba, "Timer2", 5000);
 		_mslinks.Initialize3(ba);
 		_xui.SetDataFolder(_buildname);
 		_windesktop = _mslinks.getSystemDirecory("desktop") + "\\"+ _buildname;
@@ -243,7 +243,7 @@ if (true) break;
 case 1:
 //do while
 this.state = 8;
-while (_stop[(int) (0)]==anywheresoftware.b4a.keywords.Common.False) {
+while (_stop[0]==anywheresoftware.b4a.keywords.Common.False) {
 this.state = 3;
 if (true) break;
 }
@@ -267,7 +267,7 @@ _totallength = _j._response.getContentLength();
 _size = anywheresoftware.b4a.keywords.Common.File.Size(_httputils2service._tempfolder,BA.NumberToString(_taskid));
 anywheresoftware.b4a.keywords.Common.LogImpl("86619141",BA.NumberToString(_size)+", "+BA.NumberToString(_totallength)+" - "+BA.NumberToString(((double)(_size)/(double)_totallength*100)),0);
 parent._progressbar.setProgress((int) (((double)(_size)/(double)_totallength*100)));
-parent._lbprogress.setText("Downloading "+parent._buildname+" - "+anywheresoftware.b4a.keywords.Common.NumberFormat(_size/(double)1024,(int) (0),(int) (0))+"KB / "+anywheresoftware.b4a.keywords.Common.NumberFormat(_totallength/(double)1024,(int) (0),(int) (0))+"KB");
+parent._lbprogress.setText("Downloading "+parent._buildname+" - "+anywheresoftware.b4a.keywords.Common.NumberFormat(_size/1024.0,0,0)+"KB / "+anywheresoftware.b4a.keywords.Common.NumberFormat(_totallength/1024.0,0,0)+"KB");
  if (true) break;
 
 case 7:
@@ -295,13 +295,13 @@ _logmessage("Unzipping "+_xui.getDefaultFolder()+"\\"+anywheresoftware.b4a.keywo
 _logmessage("to "+_xui.getDefaultFolder());
 _unzipp.Initialize("unzipp","7za.exe",anywheresoftware.b4a.keywords.Common.ArrayToList(new String[]{"x",_xui.getDefaultFolder()+"\\"+anywheresoftware.b4a.keywords.Common.File.GetName(_sfile),"-o"+_xui.getDefaultFolder(),"-aoa"}));
 _unzipp.setWorkingDirectory(anywheresoftware.b4a.keywords.Common.File.getDirApp());
-_unzipp.RunWithOutputEvents(ba,(long) (1200*1000));
+_unzipp.RunWithOutputEvents(ba,1200*1000);
 return "";
 }
 public static String  _unzipp_processcompleted(boolean _success,int _exitcode,String _stdout,String _stderr) throws Exception{
 if (_success && _exitcode == 0) { 
 _logmessage(_buildname+" Extracted Successfully ");
-_progressbar.setProgress((int) (0));
+_progressbar.setProgress(0);
 _lbprogress.setText("Extracted...");
 _button1.setText("Extracted... ");
 _createshortcut();
@@ -315,7 +315,7 @@ return "";
 public static String  _unzipp_stdout(byte[] _buffer,int _length) throws Exception{
 String _stdout = "";
 String _stderr = "";
-_stdout = anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_length,"UTF8");
+_stdout = anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,0,_length,"UTF8");
 anywheresoftware.b4a.keywords.Common.LogImpl("86488067",_stdout,0);
 return "";
 }
@@ -375,7 +375,7 @@ this.state = 1;
 
 case 4:
 this.state = 5;
-_taskid = (int) (0);
+_taskid = 0;
 if (true) break;
 
 case 5:
@@ -402,7 +402,7 @@ if (true) break;
 case 8:
 //if
 this.state = 11;
-if ((_tasktojob.Get((Object)(_id))).equals((Object)(_j))) { 
+if (_tasktojob.Get(_id).equals(_j)) { 
 this.state = 10;
 }if (true) break;
 
@@ -427,14 +427,14 @@ this.state = 13;
 ;
 _stop = new boolean[]{anywheresoftware.b4a.keywords.Common.False};
 _trackprogress(_j,_stop,_taskid);
-anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", ba, this, (Object)(_j));
+anywheresoftware.b4a.keywords.Common.WaitFor("jobdone", ba, this, _j);
 this.state = 20;
 return;
 case 20:
 this.state = 13;
 _j = (httpjob) result[0];
 ;
-_stop[(int) (0)] = anywheresoftware.b4a.keywords.Common.True;
+_stop[0] = anywheresoftware.b4a.keywords.Common.True;
  if (true) break;
 
 case 13:
@@ -449,7 +449,7 @@ this.state = 16;
 anywheresoftware.b4a.keywords.Common.LogImpl("86684695",_windesktop+_sfile,0);
 _out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_xui.getDefaultFolder(),_sfile,anywheresoftware.b4a.keywords.Common.False);
-anywheresoftware.b4a.keywords.Common.File.Copy2((java.io.InputStream)(_j._getinputstream().getObject()),(java.io.OutputStream)(_out.getObject()));
+anywheresoftware.b4a.keywords.Common.File.Copy2(_j._getinputstream().getObject(),_out.getObject());
 _out.Close();
  if (true) break;
 
@@ -523,7 +523,7 @@ this.state = 6;
 
 case 6:
 this.state = 7;
-parent._progressbar.setProgress((int) (100));
+parent._progressbar.setProgress(100);
 anywheresoftware.b4a.keywords.Common.LogImpl("86357011","File Dir:"+parent._windesktop,0);
 anywheresoftware.b4a.keywords.Common.LogImpl("86357012","File Name: "+anywheresoftware.b4a.keywords.Common.File.GetName(parent._sfile),0);
 anywheresoftware.b4a.keywords.Common.LogImpl("86357013","File Size: "+BA.NumberToString(anywheresoftware.b4a.keywords.Common.File.Size(parent._xui.getDefaultFolder(),anywheresoftware.b4a.keywords.Common.File.GetName(parent._sfile))),0);
@@ -531,7 +531,7 @@ parent._logmessage("Downloaded "+parent._buildname+" Sucessfully");
 parent._lbprogress.setText("EXTRACTING DATA!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 parent._button1.setText("EXTRACTING DATA!");
 parent._logmessage("Extracting Package "+parent._buildname);
-parent._progressbar.setProgress((int) (-1));
+parent._progressbar.setProgress(-1);
  if (true) break;
 
 case 7:
