@@ -313,9 +313,7 @@ _logmessage("StdErr "+_stderr);
 return "";
 }
 public static String  _unzipp_stdout(byte[] _buffer,int _length) throws Exception{
-String _stdout = "";
-String _stderr = "";
-_stdout = anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,0,_length,"UTF8");
+String _stdout = anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,0,_length,"UTF8");
 anywheresoftware.b4a.keywords.Common.LogImpl("86488067",_stdout,0);
 return "";
 }
@@ -350,7 +348,6 @@ this.state = 1;
 _j = new httpjob();
 _j._initialize(ba,"",main.getObject());
 _j._download(_url);
-_tasktojob = new anywheresoftware.b4a.objects.collections.Map();
 _tasktojob = _httputils2service._taskidtojob;
 if (true) break;
 
@@ -447,7 +444,6 @@ this.state = 15;
 case 15:
 this.state = 16;
 anywheresoftware.b4a.keywords.Common.LogImpl("86684695",_windesktop+_sfile,0);
-_out = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _out = anywheresoftware.b4a.keywords.Common.File.OpenOutput(_xui.getDefaultFolder(),_sfile,anywheresoftware.b4a.keywords.Common.False);
 anywheresoftware.b4a.keywords.Common.File.Copy2(_j._getinputstream().getObject(),_out.getObject());
 _out.Close();
